@@ -84,7 +84,7 @@ public class NotificationListener extends NotificationListenerService {
 				if (!screen) {
 					PowerManager.WakeLock wakeLockWakeUp = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "id:wakeupscreen");
-					wakeLockWakeUp.acquire();
+					wakeLockWakeUp.acquire(remainingMs);
 
 				}
 			}

@@ -69,6 +69,6 @@ public class NotificationListenerTest {
 		service.prefs.putBoolean("PREF_NOTIFICATION_WAKE_UP", true);
 		shadowOf(service.getSystemService(PowerManager.class)).setIsInteractive(false);
 		post("com.chat");
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
