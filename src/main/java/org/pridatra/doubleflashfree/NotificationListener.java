@@ -79,9 +79,8 @@ public class NotificationListener extends NotificationListenerService {
 // time to wake up screen
 			if( prefs.getBoolean("PREF_NOTIFICATION_WAKE_UP", false) ){
 				PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				boolean screen = powerManager.isInteractive();
 				// The wake lock is taken only when the screen is not interactive.
-				if (!screen) {
+				if (!powerManager.isInteractive()) {
 					PowerManager.WakeLock wakeLockWakeUp = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "id:wakeupscreen");
 					wakeLockWakeUp.acquire(remainingMs);
@@ -92,11 +91,11 @@ public class NotificationListener extends NotificationListenerService {
 			PrefsStore flashPrefs = new PrefsStore(this, 1);
 			// A Handler is created only above API level M. Because it is stored in a field, a
 			// Handler made for one notification is reused by later ones.
-			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 			{
 				handler = new Handler();
 				}
-			FlashTask dft = new FlashTask(NotificationListener.this, flashPrefs, NotificationListener.this, 21, false);
+			FlashTask dft = new FlashTask(this, flashPrefs, this, 21, false);
 
 			if (handler != null)
 				handler.postDelayed(dft, 10);
