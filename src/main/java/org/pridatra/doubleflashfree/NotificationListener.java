@@ -49,7 +49,7 @@ public class NotificationListener extends NotificationListenerService {
 		db.context = this;
 		db.values = new ContentValues();
 		database = db;
-		prefs = new PrefsStore(this, 4);
+		prefs = new PrefsStore(this, Context.MODE_MULTI_PROCESS);
 
 	}
 
@@ -88,7 +88,7 @@ public class NotificationListener extends NotificationListenerService {
 				}
 			}
 
-			PrefsStore flashPrefs = new PrefsStore(this, 1);
+			PrefsStore flashPrefs = new PrefsStore(this, Context.MODE_WORLD_READABLE);
 			// A Handler is created only above API level M. Because it is stored in a field, a
 			// Handler made for one notification is reused by later ones.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
