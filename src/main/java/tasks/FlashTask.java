@@ -36,10 +36,10 @@ public class FlashTask implements Runnable {
 				Thread.sleep(stepMs);
 			} catch (Exception e) {}
 		}
-		listener.remainingMs -= listener.MILLIS_BETWEEN_QUERIES;
+		listener.remainingMs -= listener.MILLIS_BETWEEN_FLASHES;
 		if (listener.remainingMs <= 0)
 			prefs.putBoolean("PREF_NOTIFICATION_ON", false);
 		else if (listener.handler != null)
-			listener.handler.postDelayed(this, listener.MILLIS_BETWEEN_QUERIES);
+			listener.handler.postDelayed(this, listener.MILLIS_BETWEEN_FLASHES);
 	}
 }

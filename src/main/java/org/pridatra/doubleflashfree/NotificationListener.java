@@ -27,7 +27,7 @@ public class NotificationListener extends NotificationListenerService {
 	public final boolean prefDefault = true; //will notify user per each notification is received
 
 	// Pause between two flash threads when no handler is available
-	public final int MILLIS_BETWEEN_QUERIES = 500;
+	public final int MILLIS_BETWEEN_FLASHES = 500;
 
 	// Flash duration in milliseconds
 	public int remainingMs = 0;
@@ -106,7 +106,7 @@ public class NotificationListener extends NotificationListenerService {
 				while(remainingMs> 0){
 					new Thread(dft).start();
 					try {
-						if(remainingMs> 0)Thread.sleep(MILLIS_BETWEEN_QUERIES);
+						if(remainingMs> 0)Thread.sleep(MILLIS_BETWEEN_FLASHES);
 					} catch (Exception e) {}
 				}
 
